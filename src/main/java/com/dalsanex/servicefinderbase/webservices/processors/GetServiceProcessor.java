@@ -1,0 +1,144 @@
+package com.dalsanex.servicefinderbase.webservices.processors;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.androidquery.util.XmlDom;
+import com.dalsanex.servicefinderbase.dataprovider.ModelProvider;
+import com.dalsanex.servicefinderbase.enums.ServiceType;
+import com.dalsanex.servicefinderbase.webservices.RequestParameters;
+import com.dalsanex.servicefinderbase.webservices.model.PlaceData;
+import com.dalsanex.servicefinderbase.webservices.model.ServiceData;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.util.EntityUtils;
+import org.xml.sax.SAXException;
+
+/**
+ * Makes two-level fetches. The location search lists entries, each entry's self link is fetched
+ * for full details, and the search entry's distance is attached to the result.
+ */
+public class GetServiceProcessor extends WebRequestProcessor {
+	private static ServiceType mServiceType;
+	private static List<PlaceData> mPlaceArray;
+	private static double mLatitude;
+	private static double mLongitude;
+	
+	/**
+	 * Counts self links handled so far. parseInnerService stores when the place count equals it.
+	 */
+	private static int totalEntry = 0;
+
+	public static Bundle start(Context context, RequestParameters requestParams) throws ClientProtocolException, URISyntaxException, IOException, SAXException{
+        Bundle resultData = new Bundle();
+		mServiceType = requestParams.getServiceType();	
+		mPlaceArray = new ArrayList<PlaceData>();
+		mLatitude = requestParams.getLatitude();
+		mLongitude = requestParams.getLongitude();
+		// Reset here and again in parseServices.
+		totalEntry = 0;
+        String url 	= "http://v1.syndication.nhschoices.nhs.uk/services/types/"
+    			+ requestParams.getServiceType().getServiceId()
+    			+ "/location.xml?apikey=YOUR_API_KEY"
+    			+ "&longitude=" + requestParams.getLongitude() 
+    			+ "&latitude=" + requestParams.getLatitude() 
+    			+ "&range=" + WebRequestProcessor.RANGE;
+        HttpResponse response = WebRequestProcessor.makeGetRequest(url);
+		HttpEntity responseEntity = response.getEntity();
+        StatusLine responseStatus = response.getStatusLine();
+        int statusCode = responseStatus != null ? responseStatus.getStatusCode() : -1;  	//	status code
+        
+        int responseCode = -1;	//	-1 is an error, 1 is a sucess.
+        
+        if (statusCode == 200) {
+            String responseString = EntityUtils.toString(responseEntity, "UTF-8");
+            // Parsing, including every inner fetch, finishes before the full response is logged at
+            // info level.
+            GetServiceProcessor.parseServices(responseString);
+            responseCode = 1;
+            Log.i("GetServiceProcessor", responseString);
+        }
+        resultData.putInt("com.dalsanex.servicefinder.extras.statuscode", statusCode);
+        resultData.putInt("com.dalsanex.servicefinder.extras.responsecode", responseCode);
+        return resultData;
+	}
+
+	public static void parseServices(String xmlString) throws ClientProtocolException, URISyntaxException, IOException, SAXException {
+		XmlDom xml = new XmlDom(xmlString);
+		List<XmlDom> entries = xml.tags("entry");
+		// The count grows as links are handled rather than being a page total. So the check in
+		// parseInnerService passes after each entry whose inner page added exactly one place, and
+		// each pass stores the same list again.
+		totalEntry = 0;
+		for (XmlDom xmldom : entries) {
+			List<XmlDom> links = xmldom.tags("link");
+			for (XmlDom link : links) {
+				if (link.attr("rel").equals("self")) {
+					totalEntry ++;
+					//	Need to add .xml in to the link
+					String newURL = link.attr("href");
+					// Inserts ".xml" before the query. Example: ".../services/<id>?apikey=k"
+					// becomes ".../services/<id>.xml?apikey=k". With no "?", idx is -1 and insert
+					// throws StringIndexOutOfBoundsException.
+					int idx = newURL.indexOf("?");
+					StringBuffer s1 = new StringBuffer(newURL);
+					s1.insert(idx, ".xml");
+					HttpResponse innerResponse = WebRequestProcessor.makeGetRequest(s1.toString());
+					HttpEntity innerResponseEntity = innerResponse.getEntity();
+			        StatusLine innerResponseStatus = innerResponse.getStatusLine();
+			        int innerStatusCode = innerResponseStatus != null ? innerResponseStatus.getStatusCode() : -1;  	//	status code
+			        if (innerStatusCode == 200) {
+			            String innerResponseString = EntityUtils.toString(innerResponseEntity, "UTF-8");
+			            double distance = 0;
+			            // Distance comes from the search entry, not the inner page. It defaults to
+			            // 0 when absent, and non-numeric text throws NumberFormatException.
+			            XmlDom distanceDom = xmldom.tag("s:distance");
+			            if (distanceDom != null) {
+			            	String sDistance = distanceDom.text();
+			            	distance = Double.parseDouble(sDistance);
+			            }
+			            GetServiceProcessor.parseInnerService(innerResponseString, distance);
+			        }
+				}
+			}
+		}
+	}
+
+	/**
+	 * Every entry on the inner page gets the same distance.
+	 */
+	public static void parseInnerService(String xmlString, double distance) throws SAXException {
+		XmlDom xml = new XmlDom(xmlString);
+		List<XmlDom> entries = xml.tags("entry");
+		for (XmlDom entry : entries) {
+			PlaceData data = parsePlaceData(entry, mServiceType);
+			if (data != null) {
+				data.setDistance(distance);
+				mPlaceArray.add(data);
+			}
+		}
+		
+		
+        if (mPlaceArray.size() == totalEntry) {
+            
+            //	Once every entry has been parsed, store the array into the model provider.
+            ServiceData serviceData = new ServiceData();
+            serviceData.setLatitude(mLatitude);
+            serviceData.setLongitude(mLongitude);
+            serviceData.setArray(mPlaceArray);
+            serviceData.setDate(new Date());
+    			
+    		ModelProvider.getSingleton().setServiceData(mServiceType.getServiceId(), serviceData);
+       }
+	}
+}
