@@ -28,7 +28,7 @@ public class CalendarProvider {
 	private static final int CALENDAR_ID = 1;
 	private static final String DEBUG_TAG = "CalendarProvider";
 	private int calendarID = 1;
-	public static final String DATE_FORMAT = "dd/MM/yyyy hh:mm";
+	public static final String DATE_FORMAT = "dd/MM/yyyy HH:mm";
 	public static final String REMINDER_DESC_SUFFIX = " - Choose Well Reminder";
 	private ArrayList<Integer> calIdList;
 	
@@ -99,7 +99,7 @@ public class CalendarProvider {
 		event.put("description",
 				remiderData.getDescription() + REMINDER_DESC_SUFFIX);
 		event.put("eventLocation", "Reminder");
-		// date format: dd/MM/yyyy hh:mm
+		// date format: dd/MM/yyyy HH:mm (24-hour)
 		long startTime = System.currentTimeMillis();
 		// one hour event
 		long endTime = System.currentTimeMillis() + 3600000;

@@ -653,6 +653,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
 
     @Override
     public void onLocationChanged(Location location) {
+        mLocation = location;
         getServiceData(location);
         // After the first fix the client disconnects, so each connect uses exactly one location.
         disconnectLocationClient();

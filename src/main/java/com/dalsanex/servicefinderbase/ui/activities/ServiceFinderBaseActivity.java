@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.dalsanex.berkshire.R;
 import com.dalsanex.servicefinderbase.Resources;
 import com.dalsanex.servicefinderbase.enums.NavigationActions;
 import com.dalsanex.servicefinderbase.enums.ServiceType;
+import com.dalsanex.servicefinderbase.receiver.ConnectionChangeReceiver;
 
 /**
  * Base class for most activities in this project
@@ -47,6 +50,35 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 		}
 	}
 
+
+	/**
+	 * Registered while the screen is in front, so it gets the app's network change broadcasts.
+	 */
+	private NetworkChangeReceiver mNetworkChangeReceiver = new NetworkChangeReceiver();
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(mNetworkChangeReceiver, new IntentFilter(ConnectionChangeReceiver.ACTION_NETWORK_CHANGE));
+	}
+
+	@Override
+	protected void onPause() {
+		unregisterReceiver(mNetworkChangeReceiver);
+		super.onPause();
+	}
+
+	/**
+	 * Layout fragment tags go to the support library's fragment manager. The platform handles them
+	 * itself in this overload, which this support library version does not override.
+	 */
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		if ("fragment".equals(name)) {
+			return onCreateView(name, context, attrs);
+		}
+		return super.onCreateView(parent, name, context, attrs);
+	}
 
 	/**
 	 * Network availability check

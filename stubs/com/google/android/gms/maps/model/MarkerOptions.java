@@ -1,0 +1,32 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for Google Play Services' marker options.
+ */
+public class MarkerOptions {
+
+    LatLng mPosition;
+    String mTitle;
+    String mSnippet;
+    BitmapDescriptor mIcon;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        mTitle = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        mSnippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        mIcon = icon;
+        return this;
+    }
+}
