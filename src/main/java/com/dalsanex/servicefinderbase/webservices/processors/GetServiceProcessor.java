@@ -112,6 +112,11 @@ public class GetServiceProcessor extends WebRequestProcessor {
 				}
 			}
 		}
+		// With no entry in range no inner page is parsed, so the empty list is stored here. Places
+		// found around an earlier point are not shown for this one.
+		if (totalEntry == 0) {
+			storeServiceData();
+		}
 	}
 
 	/**
@@ -130,15 +135,20 @@ public class GetServiceProcessor extends WebRequestProcessor {
 		
 		
         if (mPlaceArray.size() == totalEntry) {
-            
-            //	Once every entry has been parsed, store the array into the model provider.
-            ServiceData serviceData = new ServiceData();
-            serviceData.setLatitude(mLatitude);
-            serviceData.setLongitude(mLongitude);
-            serviceData.setArray(mPlaceArray);
-            serviceData.setDate(new Date());
-    			
-    		ModelProvider.getSingleton().setServiceData(mServiceType.getServiceId(), serviceData);
+            storeServiceData();
        }
+	}
+
+	/**
+	 * Stores the places found so far, around the request's point, into the model provider.
+	 */
+	private static void storeServiceData() {
+		//	Once every entry has been parsed, store the array into the model provider.
+		ServiceData serviceData = new ServiceData();
+		serviceData.setLatitude(mLatitude);
+		serviceData.setLongitude(mLongitude);
+		serviceData.setArray(mPlaceArray);
+		serviceData.setDate(new Date());
+		ModelProvider.getSingleton().setServiceData(mServiceType.getServiceId(), serviceData);
 	}
 }
