@@ -19,10 +19,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import calendarprovider.DeviceCalendarProvider;
+
 /**
  * Starts the app as Android does, in Robolectric: the activity that the manifest marks
  * MAIN/LAUNCHER, run to resumed, and writes a PNG of its screen to the path it prints
- * (-Dstart.png, target/app-start.png by default). Run it with the README's start command.
+ * (-Dstart.png, target/app-start.png by default). As the device's part it also registers the
+ * device calendar's stand-in. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +33,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Robolectric.setupContentProvider(DeviceCalendarProvider.class, "com.android.calendar");
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertNotNull("the manifest names no launcher activity", launch);
