@@ -2,8 +2,10 @@ package com.dalsanex.servicefinderbase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalsanex.berkshire.R;
@@ -56,12 +58,18 @@ public class DashboardJobsTest {
                 R.id.rellayout_mid_right, R.id.rellayout_bottom_left, R.id.rellayout_bottom_right};
         int[] labels = {R.id.textview_top_left, R.id.textview_top_right, R.id.textview_mid_left,
                 R.id.textview_mid_right, R.id.textview_bottom_left, R.id.textview_bottom_right};
+        int[] icons = {R.id.imageview_top_left, R.id.imageview_top_right, R.id.imageview_mid_left,
+                R.id.imageview_mid_right, R.id.imageview_bottom_left, R.id.imageview_bottom_right};
+        int[] drawables = {R.drawable.ic_search, R.drawable.ic_111, R.drawable.ic_notes,
+                R.drawable.ic_reminder, R.drawable.ic_links, R.drawable.ic_info};
         String[] texts = {"Find a Service", "NHS 111", "Notes", "Reminder", "Links", "About us"};
         Class<?>[] screens = {FindAServiceActivity.class, InformationActivity.class, NotesActivity.class,
                 ReminderActivity.class, LinksActivity.class, AboutUsActivity.class};
 
         for (int i = 0; i < tiles.length; i++) {
             assertEquals(texts[i], ((TextView) dashboard.findViewById(labels[i])).getText().toString());
+            assertEquals(drawables[i], shadowOf(((ImageView) dashboard.findViewById(icons[i])).getDrawable())
+                    .getCreatedFromResId());
             dashboard.findViewById(tiles[i]).performClick();
             Intent intent = AppHost.started(dashboard, screens[i].asSubclass(android.app.Activity.class));
             if (i == 1) {

@@ -68,6 +68,8 @@ public class ScreenJobsTest {
     public void nhs111ShowsItsTextCallsItsNumberAndOpensLinksInTheBrowser() {
         InformationActivity info = openTile(R.id.rellayout_top_right, InformationActivity.class);
         assertEquals("NHS 111", title(info));
+        assertEquals(R.drawable.ic_111,
+                shadowOf(((ImageView) info.findViewById(R.id.imageview_information)).getDrawable()).getCreatedFromResId());
         TextView text = (TextView) info.findViewById(R.id.textview_information);
         assertTrue(text.getText().toString().startsWith("NHS 111 is there when you need medical help fast"));
 

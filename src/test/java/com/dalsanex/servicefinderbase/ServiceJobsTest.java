@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,6 +114,29 @@ public class ServiceJobsTest {
         screen = openTile(R.id.rellayout_bottom_left);
         assertTrue(map(screen).getMarkers().isEmpty());
         assertTrue(ModelProvider.getSingleton().getServiceData("srv0001").getArray().isEmpty());
+    }
+
+    @Test
+    public void minorInjuryUnitsAreTitledByServiceAndTheAnchorLinkExpandsAndScrollsToIt() {
+        AppHost.fix(READING_LAT, READING_LON);
+        InfoAndMapActivity screen = openTile(R.id.rellayout_middle_bottom_right);
+        assertEquals(java.util.Arrays.asList("Maidenhead Minor Injury Unit", "West Berkshire Minor Injury Unit"),
+                titles(map(screen)));
+
+        TextView information = (TextView) screen.findViewById(R.id.textview_information);
+        int shortHeight = information.getHeight();
+        assertEquals(View.GONE, screen.findViewById(R.id.textview_hack).getVisibility());
+        Spanned text = (Spanned) information.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("opening hours", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(information);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, screen.findViewById(R.id.button_readmore).getVisibility());
+        assertTrue(information.getHeight() > shortHeight);
+        View scrollView = screen.findViewById(R.id.scrollview_information);
+        scrollView.computeScroll(); // as drawing the next frame would
+        assertTrue(scrollView.getScrollY() > 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -214,7 +214,7 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.buttonvisibility" , true);
 			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.buttontitle" , getString(R.string.call));
 			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.button.telephonenumber" , getString(R.string.nhs111_phonenumber) );
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.icon" , 1);
+			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.icon" , R.drawable.ic_111);
 			break;
 
 		case NAVIGATE_TO_AANDE:
