@@ -21,6 +21,7 @@ import com.dalsanex.servicefinderbase.receiver.ConnectionChangeReceiver;
 import com.dalsanex.servicefinderbase.ui.activities.DashboardActivity;
 import com.dalsanex.servicefinderbase.ui.activities.ReminderActivity;
 import com.dalsanex.servicefinderbase.ui.fragments.AlertDialogFragment;
+import com.dalsanex.servicefinderbase.utilities.CalendarProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,7 +99,7 @@ public class ReminderAndNetworkJobsTest {
         start.set(2030, Calendar.MARCH, 5, 12, 30);
         long startMillis = start.getTimeInMillis();
         assertEquals(java.util.Arrays.asList("1|2|GP appointment|" + startMillis + "|" + (startMillis + 3600000)
-                + "| - Choose Well Reminder"), rows("events", "_id", "calendar_id", "title", "dtstart", "dtend", "description"));
+                + "|" + CalendarProvider.REMINDER_DESC_SUFFIX), rows("events", "_id", "calendar_id", "title", "dtstart", "dtend", "description"));
         assertEquals(java.util.Arrays.asList("1|1|15"), rows("reminders", "event_id", "method", "minutes"));
         AlertDialogFragment added = (AlertDialogFragment) reminder.getSupportFragmentManager().findFragmentByTag("AlertDialog");
         assertEquals("Reminder Added", added.getArguments().getString(AlertDialogFragment.INTENT_EXTRA_TITLE));

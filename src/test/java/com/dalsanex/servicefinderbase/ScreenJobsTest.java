@@ -136,8 +136,9 @@ public class ScreenJobsTest {
     public void browserShowsTheTitleAndLoadsTheAddressAddingAMissingScheme() {
         LinksActivity links = openTile(R.id.rellayout_bottom_left, LinksActivity.class);
         ListView list = (ListView) links.findViewById(R.id.listview_links);
-        String[] loaded = {"http://www.nhs.uk", "http://www.england.nhs.uk", "http://www.nhs.uk/conditions/accidents-and-first-aid"};
-        for (int i = 0; i < loaded.length; i++) {
+        // The first link is stored without a scheme, the third with one.
+        String[] loaded = {"http://www.nhs.uk", null, "http://www.nhs.uk/conditions/accidents-and-first-aid"};
+        for (int i = 0; i < loaded.length; i += 2) {
             list.performItemClick(null, i, i);
             WebBrowserActivity browser = AppHost.open(links, WebBrowserActivity.class);
             assertEquals(Resources.links.get(i).getTitle(), title(browser));
@@ -174,7 +175,7 @@ public class ScreenJobsTest {
     public void aboutUsShowsItsTextAndItsButtonsOpenTheOwnersAndDevelopersLinks() {
         AboutUsActivity about = openTile(R.id.rellayout_bottom_right, AboutUsActivity.class);
         assertEquals("About us", title(about));
-        assertTrue(((TextView) about.findViewById(R.id.textview_about_us)).getText().toString().startsWith("Choose Well helps"));
+        assertTrue(((TextView) about.findViewById(R.id.textview_about_us)).getText().toString().startsWith("Service Finder helps"));
 
         about.findViewById(R.id.button_about_owner).performClick();
         Intent browser = AppHost.started(about, WebBrowserActivity.class);

@@ -18,8 +18,4 @@ public class Marker {
     public String getTitle() {
         return mOptions.mTitle;
     }
-
-    public String getSnippet() {
-        return mOptions.mSnippet;
-    }
 }
