@@ -114,6 +114,8 @@ public class ServiceJobsTest {
         screen = openTile(R.id.rellayout_bottom_left);
         assertTrue(map(screen).getMarkers().isEmpty());
         assertTrue(ModelProvider.getSingleton().getServiceData("srv0001").getArray().isEmpty());
+        screen.findViewById(R.id.button_map).performClick();
+        assertEquals("No data. Please check your connection.", alertMessage(screen));
     }
 
     @Test
