@@ -63,6 +63,21 @@ public class ReminderAndNetworkJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void pickTime(ReminderActivity reminder, int hour, int minute) {
+        reminder.findViewById(R.id.edittext_time).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long millis(int year, int month, int day, int hour, int minute) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month, day, hour, minute);
+        return calendar.getTimeInMillis();
+    }
+
     private static List<String> rows(String table, String... columns) {
         Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
                 .query(Uri.parse("content://com.android.calendar/" + table), null, null, null, null);
@@ -83,27 +98,35 @@ public class ReminderAndNetworkJobsTest {
         ReminderActivity reminder = openReminder();
         pickDate(reminder, 2030, Calendar.MARCH, 5);
         assertEquals("5/03/2030", ((EditText) reminder.findViewById(R.id.edittext_date)).getText().toString());
-        reminder.findViewById(R.id.edittext_time).performClick();
-        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        timePicker.updateTime(12, 30);
-        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickTime(reminder, 12, 30);
         assertEquals("12:30", ((EditText) reminder.findViewById(R.id.edittext_time)).getText().toString());
         reminder.findViewById(R.id.imagebutton_type_gp).performClick();
 
         shadowOf(reminder).clickMenuItem(R.id.menu_save);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Calendar start = Calendar.getInstance();
-        start.clear();
-        start.set(2030, Calendar.MARCH, 5, 12, 30);
-        long startMillis = start.getTimeInMillis();
+        long startMillis = millis(2030, Calendar.MARCH, 5, 12, 30);
         assertEquals(java.util.Arrays.asList("1|2|GP appointment|" + startMillis + "|" + (startMillis + 3600000)
                 + "|" + CalendarProvider.REMINDER_DESC_SUFFIX), rows("events", "_id", "calendar_id", "title", "dtstart", "dtend", "description"));
         assertEquals(java.util.Arrays.asList("1|1|15"), rows("reminders", "event_id", "method", "minutes"));
         AlertDialogFragment added = (AlertDialogFragment) reminder.getSupportFragmentManager().findFragmentByTag("AlertDialog");
         assertEquals("Reminder Added", added.getArguments().getString(AlertDialogFragment.INTENT_EXTRA_TITLE));
+        assertFalse(reminder.isFinishing());
+        added.getDialog().findViewById(R.id.button_positive).performClick();
         assertTrue(reminder.isFinishing());
+    }
+
+    @Test
+    public void reminderKeepsThePickedDateAndTimeWhenTheScreenIsRecreated() {
+        mDashboard.findViewById(R.id.rellayout_mid_right).performClick();
+        ActivityController<ReminderActivity> controller =
+                Robolectric.buildActivity(ReminderActivity.class, AppHost.started(mDashboard, ReminderActivity.class)).setup();
+        pickDate(controller.get(), 2030, Calendar.MARCH, 5);
+        pickTime(controller.get(), 9, 5);
+        controller.recreate();
+        controller.get().findViewById(R.id.imagebutton_type_dentist).performClick();
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_save);
+        assertEquals(java.util.Arrays.asList("" + millis(2030, Calendar.MARCH, 5, 9, 5)), rows("events", "dtstart"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalsanex.servicefinderbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +18,13 @@ import android.widget.TextView;
 
 import com.dalsanex.berkshire.R;
 import com.dalsanex.servicefinderbase.dataprovider.ServiceFinderSharedData;
+import com.dalsanex.servicefinderbase.enums.NavigationActions;
 import com.dalsanex.servicefinderbase.ui.activities.AboutUsActivity;
 import com.dalsanex.servicefinderbase.ui.activities.DashboardActivity;
 import com.dalsanex.servicefinderbase.ui.activities.InformationActivity;
 import com.dalsanex.servicefinderbase.ui.activities.LinksActivity;
 import com.dalsanex.servicefinderbase.ui.activities.NotesActivity;
+import com.dalsanex.servicefinderbase.ui.activities.ServiceFinderBaseActivity;
 import com.dalsanex.servicefinderbase.ui.activities.WebBrowserActivity;
 import com.dalsanex.servicefinderbase.ui.customviews.ObservableScrollView;
 
@@ -144,6 +147,16 @@ public class ScreenJobsTest {
             assertEquals(Resources.links.get(i).getTitle(), title(browser));
             assertEquals(loaded[i], shadowOf(findWebView(browser)).getLastLoadedUrl());
         }
+    }
+
+    @Test
+    public void postcodeSearchOpensTheBrowserAlone() throws Exception {
+        Method navigateTo = ServiceFinderBaseActivity.class.getDeclaredMethod("navigateTo", NavigationActions.class);
+        navigateTo.setAccessible(true);
+        navigateTo.invoke(mDashboard, NavigationActions.NAVIGATE_TO_POSTCODE);
+        Intent browser = AppHost.started(mDashboard, WebBrowserActivity.class);
+        assertEquals("Postcode Search", browser.getStringExtra(WebBrowserActivity.INTENT_EXTRA_WEBSITE_TITLE));
+        assertNull(shadowOf(mDashboard).getNextStartedActivity());
     }
 
     private static WebView findWebView(android.app.Activity activity) {

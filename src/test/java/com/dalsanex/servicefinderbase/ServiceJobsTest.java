@@ -33,6 +33,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -43,7 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +66,7 @@ public class ServiceJobsTest {
 
     private static final double READING_LAT = 51.4543;
     private static final double READING_LON = -0.9781;
+    private static final String PLACES = "stubs/syndication/places.txt";
 
     private HttpServer mServer;
     private FindAServiceActivity mFindAService;
@@ -66,7 +74,7 @@ public class ServiceJobsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.newProcess();
-        mServer = SyndicationServer.start(80, "stubs/syndication/places.txt");
+        mServer = SyndicationServer.start(80, PLACES);
         mFindAService = Robolectric.buildActivity(FindAServiceActivity.class).setup().get();
     }
 
@@ -75,6 +83,29 @@ public class ServiceJobsTest {
         if (mServer != null) {
             mServer.stop(0);
         }
+    }
+
+    /**
+     * Has the stand-in give the status and body to the requests for the path whose query holds the
+     * text, and its own answer to the others.
+     */
+    private void answer(String path, final String query, final int status, String body) throws Exception {
+        Constructor<SyndicationServer> constructor = SyndicationServer.class.getDeclaredConstructor(List.class);
+        constructor.setAccessible(true);
+        final HttpHandler places = constructor.newInstance(Files.readAllLines(Paths.get(PLACES)));
+        final byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        mServer.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                if (!exchange.getRequestURI().getRawQuery().contains(query)) {
+                    places.handle(exchange);
+                    return;
+                }
+                exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            }
+        });
     }
 
     /** Opens a find-a-service tile's screen and runs the request it starts. */
@@ -161,6 +192,16 @@ public class ServiceJobsTest {
         screen = openTile(R.id.rellayout_top_right);
         assertEquals(51.4014, ModelProvider.getSingleton().getServiceData("pharmacies").getLatitude(), 1e-9);
         assertEquals("Newbury Pharmacy", map(screen).getMarkers().get(0).getTitle());
+    }
+
+    @Test
+    public void placesReadBeforeAFailedPageOrInnerPageAreKept() throws Exception {
+        answer("/organisations/pharmacies/location.xml", "page=2", 500, "");
+        answer("/services/types/srv0062/6002.xml", "", 500, "");
+        AppHost.fix(READING_LAT, READING_LON);
+        assertEquals(5, map(openTile(R.id.rellayout_top_right)).getMarkers().size());
+        assertEquals(java.util.Arrays.asList("West Berkshire Minor Injury Unit"),
+                titles(map(openTile(R.id.rellayout_middle_bottom_right))));
     }
 
     @Test
@@ -253,7 +294,7 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void placeDetailsTapsOpenTheWebsiteCallAndStartDirections() {
+    public void placeDetailsTapsOpenTheWebsiteCallAndStartDirections() throws Exception {
         ServiceMapDetailActivity details = openPractice("Abbey Medical Centre");
         details.findViewById(R.id.textview_website).performClick();
         Intent browser = AppHost.started(details, WebBrowserActivity.class);
@@ -269,7 +310,12 @@ public class ServiceJobsTest {
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertEquals("google.navigation:q=1 Abbey Square\nReading\nRG1 3AG", directions.getData().toString());
 
+        // An overview without opening times is read as none.
+        answer("/organisations/gppractices/3002/overview.xml", "", 200, "<feed><entry><title>Tilehurst Surgery</title></entry></feed>");
         details = openPractice("Tilehurst Surgery");
+        assertEquals(0, ModelProvider.getSingleton().getServiceData("gppractices").getArray()
+                .get(details.getIntent().getIntExtra(ServiceMapDetailActivity.INTENT_EXTRA_PLACE_POSITION, -1))
+                .getOpeningTimes().size());
         assertEquals("not available", text(details, R.id.textview_website));
         details.findViewById(R.id.textview_website).performClick();
         details.findViewById(R.id.textview_email).performClick();
@@ -292,6 +338,14 @@ public class ServiceJobsTest {
     }
 
     @Test
+    public void alertDialogShowsItsMessageWhenEmbeddedInTheScreen() {
+        AlertDialogFragment alert = AlertDialogFragment.newInstance("Error", "No data", "OK", null);
+        mFindAService.getSupportFragmentManager().beginTransaction().add(android.R.id.content, alert).commit();
+        mFindAService.getSupportFragmentManager().executePendingTransactions();
+        assertEquals("No data", ((TextView) alert.getView().findViewById(R.id.textview_message)).getText().toString());
+    }
+
+    @Test
     public void unreachableServiceShowsTheUnableToFetchDialog() {
         mServer.stop(0);
         mServer = null;
@@ -303,12 +357,14 @@ public class ServiceJobsTest {
 
     @Test
     public void helperRunsOneRequestOfAKindAtATimeAndTellsEveryListener() {
-        SFWebServiceHelper helper = SFWebServiceHelper.from(RuntimeEnvironment.getApplication());
+        final SFWebServiceHelper helper = SFWebServiceHelper.from(RuntimeEnvironment.getApplication());
         final List<String> heard = new ArrayList<String>();
         SFWebServiceHelper.OnRequestFinishedListener first = new SFWebServiceHelper.OnRequestFinishedListener() {
             @Override
             public void onRequestFinished(int requestId, int resultCode, Bundle resultData) {
                 heard.add("first " + requestId + " " + resultData.getInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE));
+                // As a screen does once its own result has come: the next listener still hears it.
+                helper.removeOnRequestFinishedListener(this);
             }
         };
         SFWebServiceHelper.OnRequestFinishedListener second = new SFWebServiceHelper.OnRequestFinishedListener() {

@@ -37,12 +37,12 @@ public class ModelProvider {
 	}
 
 	/**
-	 * Returns null when nothing has been stored yet or when no place id matches. Place ids are
-	 * compared ignoring case, and the first match wins.
+	 * Returns null when nothing has been stored yet for the service or when no place id matches.
+	 * Place ids are compared ignoring case, and the first match wins.
 	 */
 	public PlaceData getPlaceData(String idService, String idPlace){
         PlaceData placeData = null;
-        if (services != null) {
+        if (services != null && services.get(idService) != null) {
             ServiceData serviceData = services.get(idService);
             for(PlaceData nextPlaceData: serviceData.getArray()){
                 if(nextPlaceData.getId().equalsIgnoreCase(idPlace)){

@@ -29,9 +29,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 
         // Put a boolean with the network state into the intent
         Intent i = new Intent(ACTION_NETWORK_CHANGE);
-        // Only a null active network is reported as disconnected. Any non-null network, whatever
-        // its state, is reported as connected.
-        if (activeNetwork == null) {
+        // A missing network, or one that is not connected yet or any more, is reported as
+        // disconnected.
+        if (activeNetwork == null || !activeNetwork.isConnected()) {
             i.putExtra(CONNECTED_TO_NETWORK, false);
         } else {
             i.putExtra(CONNECTED_TO_NETWORK, true);

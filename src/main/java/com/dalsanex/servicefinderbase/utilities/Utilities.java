@@ -40,7 +40,7 @@ public class Utilities {
 		Point size = new Point();
 		WindowManager w = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=13){
 			w.getDefaultDisplay().getSize(size);
 			array[0]=size.x;
 			array[1]=size.y;
@@ -107,7 +107,8 @@ public class Utilities {
 	public static double distance(double lat1, double lon1, double lat2, double lon2, char unit) {
 		double theta = lon1 - lon2;
 		double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-		dist = Math.acos(dist);
+		// Rounding can take the cosine just above 1 for the same point; acos would give NaN.
+		dist = Math.acos(Math.min(dist, 1));
 		dist = rad2deg(dist);
 		dist = dist * 60 * 1.1515;
 		if (unit == 'K') {

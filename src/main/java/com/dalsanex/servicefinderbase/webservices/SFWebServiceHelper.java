@@ -141,16 +141,17 @@ public class SFWebServiceHelper {
         WeakReference<OnRequestFinishedListener> weakRef;
 
         synchronized (mListenerList) {
-            for (int i = 0; i < mListenerList.size(); ++i) {
-                weakRef = mListenerList.get(i);
+            // A copy is walked, so a listener that unregisters itself in its callback does not
+            // make the next one be skipped.
+            ArrayList<WeakReference<OnRequestFinishedListener>> listeners =
+                    new ArrayList<WeakReference<OnRequestFinishedListener>>(mListenerList);
+            for (int i = 0; i < listeners.size(); ++i) {
+                weakRef = listeners.get(i);
                 OnRequestFinishedListener listener = weakRef.get();
                 if (listener != null) {
                     listener.onRequestFinished(requestId, resultCode, resultData);
                 } else {
-                    // Removing an entry shifts the later ones down, and i-- keeps the next
-                    // listener from being skipped.
-                    mListenerList.remove(i);
-                    i--;
+                    mListenerList.remove(weakRef);
                 }
             }
         }

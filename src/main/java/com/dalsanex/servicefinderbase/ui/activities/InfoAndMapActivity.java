@@ -353,13 +353,14 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
     protected void onResume() {
         super.onResume();
         // A result that finished while the activity was paused is not delivered here. In that case
-        // the id is cleared and no listener is re-added. While a request is still running, the
-        // listener is attached again.
+        // the id is cleared and the places are looked up again, stored or asked for anew. While a
+        // request is still running, the listener is attached again.
         if (mRequestId != -1) {
             if (mWebServiceHelper.isRequestInProgress(mRequestId)) {
                 mWebServiceHelper.addOnRequestFinishedListener(this);
             } else {
                 mRequestId = -1;
+                getServiceData(mLocation);
             }
         }
     }
@@ -618,6 +619,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
      */
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
+        mProgressDialog.dismiss();
         // Display an alert dialog.
         AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(
                 getString(R.string.error),

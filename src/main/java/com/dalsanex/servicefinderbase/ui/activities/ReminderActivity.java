@@ -57,6 +57,11 @@ public class ReminderActivity extends ServiceFinderBaseActivity implements View.
 	 * Calendar that houses data for the date and time objects
 	 */
 	private Calendar mCalendar;
+
+	/**
+	 * Key that keeps mCalendar while the screen is recreated
+	 */
+	private static final String STATE_CALENDAR = "state_calendar";
 	
 	public ReminderActivity() {
 		// Passes the default title resource to the base class.
@@ -156,9 +161,19 @@ public class ReminderActivity extends ServiceFinderBaseActivity implements View.
         mTypeDentist = (ImageButton) findViewById(R.id.imagebutton_type_dentist);
         mTypeDentist.setOnClickListener(ReminderActivity.this);
         
-        // Starts at the current date and time. Both pickers open at these values until the user
-        // picks others. Seconds and milliseconds keep the values from this moment.
+        // Starts at the current date and time, or at the values picked before the screen was
+        // recreated. Both pickers open at these values until the user picks others. Seconds and
+        // milliseconds keep the values from this moment.
         mCalendar = Calendar.getInstance();
+        if (savedInstanceState != null) {
+            mCalendar.setTimeInMillis(savedInstanceState.getLong(STATE_CALENDAR));
+        }
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong(STATE_CALENDAR, mCalendar.getTimeInMillis());
 	}
 	
 	@Override
@@ -202,11 +217,14 @@ public class ReminderActivity extends ServiceFinderBaseActivity implements View.
 					 *  Alert dialog to notify user that the operation was successful
 					 */
 					AlertDialogFragment alertdialog = AlertDialogFragment.newInstance("Reminder Added", "", getString(android.R.string.ok), null);
-					// The dialog is shown and the activity is finished straight after, with no
-					// wait for OK.
+					// The activity finishes when the user taps OK, so the dialog is seen first.
+					alertdialog.setAlertOptionListener(new AlertDialogFragment.OnAlertOptionSelected() {
+						@Override
+						public void onAlertOptionChanged(AlertDialogFragment dialog, View v) {
+							finish();
+						}
+					});
 					showDialogFragment(alertdialog, "AlertDialog");
-
-					finish();
 				}
 			}
 		}

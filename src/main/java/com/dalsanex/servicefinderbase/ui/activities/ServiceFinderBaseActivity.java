@@ -205,7 +205,7 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 	protected void navigateTo( NavigationActions navigationAction )
 	{
 		Intent intent;
-		// Every branch assigns intent before the call below. Unlisted actions land in default.
+		// Every other branch assigns intent before the call below. Unlisted actions land in default.
 		switch ( navigationAction ) {
 		case  NAVIGATE_TO_NHS111:
 			intent = new Intent( this, InformationActivity.class);
@@ -295,10 +295,9 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 			break;
 
 		case NAVIGATE_TO_POSTCODE:
-			// With no break, this opens the in-app browser and then continues into the branch
-			// below, which starts a second activity.
+			// The in-app browser is the only screen this action opens.
 			openWebsite("Postcode Search", "http://www.nhs.uk/Service-Search");
-			// no break;
+			return;
 
 		case NAVIGATE_TO_NINE:
 		// Covers NAVIGATE_TO_NINE and any action not listed above.

@@ -76,7 +76,7 @@ public class AlertDialogFragment extends SherlockDialogFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dialog_fragment_alert, container);
+		View view = inflater.inflate(R.layout.dialog_fragment_alert, container, false);
 
 		mTitleTextView = (TextView) view.findViewById(R.id.textview_title);
 		mTitleTextView.setText(mTitle);

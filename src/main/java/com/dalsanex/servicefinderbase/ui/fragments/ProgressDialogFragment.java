@@ -43,7 +43,7 @@ public class ProgressDialogFragment extends SherlockDialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dialog_fragment_progress, container);
+		View view = inflater.inflate(R.layout.dialog_fragment_progress, container, false);
 		mProgressTextView = (TextView) view.findViewById(R.id.textview_message);
 		mProgressTextView.setText(mProgressText);
 		return view;

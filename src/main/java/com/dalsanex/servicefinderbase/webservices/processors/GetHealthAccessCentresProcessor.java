@@ -95,12 +95,12 @@ public class GetHealthAccessCentresProcessor extends WebRequestProcessor {
 				s1.insert(idx, ".xml");
 				nextLink = s1.toString();
 				if (nextLink != null && nextLink.length() > 0) {
-					bMoreData = true;
 			        HttpResponse response = WebRequestProcessor.makeGetRequest(nextLink);
 					HttpEntity responseEntity = response.getEntity();
 			        StatusLine responseStatus = response.getStatusLine();
 			        int statusCode = responseStatus != null ? responseStatus.getStatusCode() : -1;  	//	status code
 			        if (statusCode == 200) {
+						bMoreData = true;
 			            String responseString = EntityUtils.toString(responseEntity, "UTF-8");
 			            parseOrganisation(responseString);
 			        }
@@ -108,8 +108,8 @@ public class GetHealthAccessCentresProcessor extends WebRequestProcessor {
 			}
 		}
 
-		// Only the last page of a chain stores, because pages that followed a next link set
-		// bMoreData. If a next page is not 200, nothing is stored for that chain.
+		// Only the last page read of a chain stores, because pages whose next page was read set
+		// bMoreData. If a next page is not 200, the page before it stores.
 		if (bMoreData == false) {
 			/**
 			 * If there are no more elements left in the page then store the array into the model provider.

@@ -56,7 +56,8 @@ public class GetOrganisationProcessor extends WebRequestProcessor {
         StatusLine responseStatus = response.getStatusLine();
         int statusCode = responseStatus != null ? responseStatus.getStatusCode() : -1;  	//	status code
         
-        // This reflects only the first page. A failing next page does not change it.
+        // This reflects only the first page. A failing next page does not change it; the places
+        // read before it are kept.
         int responseCode = -1;	//	-1 is an error, 1 is a sucess.
         if (statusCode == 200) {
             String responseString = EntityUtils.toString(responseEntity, "UTF-8");
@@ -94,12 +95,12 @@ public class GetOrganisationProcessor extends WebRequestProcessor {
 				s1.insert(idx, ".xml");
 				nextLink = s1.toString();
 				if (nextLink != null && nextLink.length() > 0) {
-					bMoreData = true;
 			        HttpResponse response = WebRequestProcessor.makeGetRequest(nextLink);
 					HttpEntity responseEntity = response.getEntity();
 			        StatusLine responseStatus = response.getStatusLine();
 			        int statusCode = responseStatus != null ? responseStatus.getStatusCode() : -1;  	//	status code
 			        if (statusCode == 200) {
+						bMoreData = true;
 			            String responseString = EntityUtils.toString(responseEntity, "UTF-8");
 			            GetOrganisationProcessor.parseOrganisation(responseString);
 			        }
@@ -107,8 +108,8 @@ public class GetOrganisationProcessor extends WebRequestProcessor {
 			}
 		}
 
-		// Storing happens once, on the page with no next link. If a next page is not 200, nothing
-		// is stored.
+		// Storing happens once, on the last page read: the one with no next link, or the one whose
+		// next page is not 200, which keeps the places read so far.
 		if (bMoreData == false) {
 			/**
 			 * If there are no more elements left in the page then store the array into the model provider.

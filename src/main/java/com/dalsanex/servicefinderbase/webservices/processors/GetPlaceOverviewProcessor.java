@@ -66,7 +66,8 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 		 * Parse the Opening Times for the Placedata
 		 */
 		XmlDom timeSessionTypeNode = xml.tag("s:timesSessionTypes");
-		List<XmlDom> timeSessions = timeSessionTypeNode.tags("s:timesSessionType");
+		// An overview without opening times gives an empty list.
+		List<XmlDom> timeSessions = timeSessionTypeNode != null ? timeSessionTypeNode.tags("s:timesSessionType") : new ArrayList<XmlDom>();
 		
 		for (XmlDom timeSessionNode : timeSessions) {
 			String timeSessionType;

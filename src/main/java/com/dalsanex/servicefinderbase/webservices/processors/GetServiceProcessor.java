@@ -78,7 +78,7 @@ public class GetServiceProcessor extends WebRequestProcessor {
 		List<XmlDom> entries = xml.tags("entry");
 		// The count grows as links are handled rather than being a page total. So the check in
 		// parseInnerService passes after each entry whose inner page added exactly one place, and
-		// each pass stores the same list again.
+		// each pass stores the same list again; the store after the loop covers every case.
 		totalEntry = 0;
 		for (XmlDom xmldom : entries) {
 			List<XmlDom> links = xmldom.tags("link");
@@ -112,11 +112,10 @@ public class GetServiceProcessor extends WebRequestProcessor {
 				}
 			}
 		}
-		// With no entry in range no inner page is parsed, so the empty list is stored here. Places
-		// found around an earlier point are not shown for this one.
-		if (totalEntry == 0) {
-			storeServiceData();
-		}
+		// Every entry has been handled, so the places found are stored here, also when an inner
+		// page failed or held no place or several, and the empty list when no entry is in range.
+		// Places found around an earlier point are not shown for this one.
+		storeServiceData();
 	}
 
 	/**

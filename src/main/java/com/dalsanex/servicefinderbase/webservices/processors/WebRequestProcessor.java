@@ -166,9 +166,9 @@ public class WebRequestProcessor {
             String addresString = "";
 
             for (XmlDom lines : addressLines) {
-                // A line is skipped when its text already occurs anywhere in the address built so
-                // far, so "London" after "1 London Road\n" is dropped as well as exact repeats.
-                if (!addresString.contains(lines.text())) {
+                // A line is skipped when it repeats a whole line of the address built so far, so
+                // "London" after "1 London Road\n" is kept.
+                if (!("\n" + addresString).contains("\n" + lines.text() + "\n")) {
                     addresString += lines.text() + "\n";
                 }
             }
