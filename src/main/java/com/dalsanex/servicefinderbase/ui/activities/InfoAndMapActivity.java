@@ -343,7 +343,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
         // The location lookup starts only when no places are loaded yet. Returning to this screen
         // after data has arrived does not search for the location again.
         if (!mLocationClient.isConnected() && (mPlaceArray == null || mPlaceArray.isEmpty())) {
-            showDialogFragment(mProgressDialog, "ProgressDialog");
+            showDialogFragment(mProgressDialog, TAG_PROGRESS_DIALOG);
             mProgressDialog.setProgressText(getString(R.string.finding_location));
             mLocationClient.connect();
         }
@@ -507,15 +507,14 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
                         getString(android.R.string.ok),
                         null);
 
-                showDialogFragment(alertDialog, "AlertDialog");
+                showDialogFragment(alertDialog, TAG_ALERT_DIALOG);
 
             } else {
 
                 Intent intent = new Intent(this, ServiceMapActivity.class);
-                // These extra keys must match the ones ServiceMapActivity reads.
-                intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.servicemapactivity.type", mServiceType);
-                intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.servicemapactivity.latitude", mLocation.getLatitude());
-                intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.servicemapactivity.longitude", mLocation.getLongitude());
+                intent.putExtra(ServiceMapActivity.INTENT_EXTRA_SERVICE_TYPE, mServiceType);
+                intent.putExtra(ServiceMapActivity.INTENT_EXTRA_SERVICE_LATITUDE, mLocation.getLatitude());
+                intent.putExtra(ServiceMapActivity.INTENT_EXTRA_SERVICE_LONGITUDE, mLocation.getLongitude());
                 navigateTo(intent);
             }
         } else if (view.getId() == R.id.button_readmore) {
@@ -627,7 +626,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
                 getString(android.R.string.ok),
                 null);
 
-        showDialogFragment(alertDialog, "AlertDialog");
+        showDialogFragment(alertDialog, TAG_ALERT_DIALOG);
     }
 
     /**
@@ -740,8 +739,8 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
         if (requestId == mRequestId) {
             mRequestId = -1;
             mWebServiceHelper.removeOnRequestFinishedListener(this);
-            int statusCode = payload.getInt("com.dalsanex.servicefinder.extras.statuscode");
-            int responseCode= payload.getInt("com.dalsanex.servicefinder.extras.responsecode");
+            int statusCode = payload.getInt(SFWebServiceHelper.RECEIVER_EXTRA_STATUS_CODE);
+            int responseCode= payload.getInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE);
             // Success requires both HTTP 200 and a response code of 1. Anything else shows the
             // fetch error.
             if (statusCode == 200 && responseCode == 1) {
@@ -758,7 +757,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
                         getString(android.R.string.ok),
                         null);
 
-                showDialogFragment(alertDialog, "AlertDialog");
+                showDialogFragment(alertDialog, TAG_ALERT_DIALOG);
             }
         }
     }

@@ -224,7 +224,7 @@ public class ReminderActivity extends ServiceFinderBaseActivity implements View.
 							finish();
 						}
 					});
-					showDialogFragment(alertdialog, "AlertDialog");
+					showDialogFragment(alertdialog, TAG_ALERT_DIALOG);
 				}
 			}
 		}

@@ -41,9 +41,9 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 	{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// A broadcast without the "ConnectedToNetwork" extra is reported as disconnected,
+			// A broadcast without the CONNECTED_TO_NETWORK extra is reported as disconnected,
 			// since the default is false.
-			boolean isConnected = intent.getBooleanExtra("ConnectedToNetwork", false);
+			boolean isConnected = intent.getBooleanExtra(ConnectionChangeReceiver.CONNECTED_TO_NETWORK, false);
 			// This is an inner, non-static class, so each receiver is bound to one activity
 			// instance and calls that instance's hook.
 			networkStatusChanged(isConnected);
@@ -209,56 +209,56 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 		switch ( navigationAction ) {
 		case  NAVIGATE_TO_NHS111:
 			intent = new Intent( this, InformationActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.title", getString(R.string.title_nhs111));
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.information", getString(R.string.text_nhs_111) );
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.buttonvisibility" , true);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.buttontitle" , getString(R.string.call));
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.button.telephonenumber" , getString(R.string.nhs111_phonenumber) );
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.icon" , R.drawable.ic_111);
+			intent.putExtra(InformationActivity.INTENT_EXTRA_TITLE, getString(R.string.title_nhs111));
+			intent.putExtra(InformationActivity.INTENT_EXTRA_INFORMATION, getString(R.string.text_nhs_111) );
+			intent.putExtra(InformationActivity.INTENT_EXTRA_BUTTON_VISIBLE , true);
+			intent.putExtra(InformationActivity.INTENT_EXTRA_BUTTON_TITLE , getString(R.string.call));
+			intent.putExtra(InformationActivity.INTENT_EXTRA_BUTTON_TELEPHONE_NUMBER , getString(R.string.nhs111_phonenumber) );
+			intent.putExtra(InformationActivity.INTENT_EXTRA_ICON , R.drawable.ic_111);
 			break;
 
 		case NAVIGATE_TO_AANDE:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_A_AND_E);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_a_and_e) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_A_AND_E);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_a_and_e) );
 			break;
 
 		case NAVIGATE_TO_GP_SERVICES:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_GP_PRACTICES);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_gp_practices) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_GP_PRACTICES);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_gp_practices) );
 			break;
 
 		case NAVIGATE_TO_DENTIST:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_DENTIST);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_dentist) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_DENTIST);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_dentist) );
 			break;
 
 		case NAVIGATE_TO_PHARMACY:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_PHARMACIES);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_pharmacies) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_PHARMACIES);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_pharmacies) );
 			break;
 
 		case NAVIGATE_TO_WALKIN_CENTRE:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_WALKIN_CENTRE);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_walkin_services) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_WALKIN_CENTRE);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_walkin_services) );
 			break;
 
 		case NAVIGATE_TO_SEXUAL_HEALTH:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_SEXUAL_HEALTH);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_sexual_health) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_SEXUAL_HEALTH);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_sexual_health) );
 			break;
 
 
 		case NAVIGATE_TO_SELF_CARE:
 			intent = new Intent( this, InformationActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.title", getString(R.string.self_care_title));
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.information", getString(R.string.self_care_main) );
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.informationactivity.buttonvisibility" , false);
+			intent.putExtra(InformationActivity.INTENT_EXTRA_TITLE, getString(R.string.self_care_title));
+			intent.putExtra(InformationActivity.INTENT_EXTRA_INFORMATION, getString(R.string.self_care_main) );
+			intent.putExtra(InformationActivity.INTENT_EXTRA_BUTTON_VISIBLE , false);
 			break;
 
 		case NAVIGATE_TO_FIND_A_SERVICE:
@@ -267,7 +267,7 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 
 		case NAVIGATE_TO_LINKS:
 			intent = new Intent( this, LinksActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.LinksActivity.linkarray", Resources.links);
+			intent.putExtra(LinksActivity.INTENT_EXTRA_LINK_ARRAY, Resources.links);
 			break;
 
 		case NAVIGATE_TO_ABOUT_US:
@@ -276,14 +276,14 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 
 		case NAVIGATE_TO_HEALTH_ACCESS_CENTRE:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_HEALTH_ACCESS_CENTRES);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_health_access) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_HEALTH_ACCESS_CENTRES);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_health_access) );
 			break;
 
 		case NAVIGATE_TO_MIU:
 			intent = new Intent( this, InfoAndMapActivity.class);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.type", ServiceType.TYPE_MINOR_INJURY_UNITS);
-			intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.infoandmapactivity.information" , getString(R.string.text_minor_injury) );
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_TYPE, ServiceType.TYPE_MINOR_INJURY_UNITS);
+			intent.putExtra(InfoAndMapActivity.INTENT_EXTRA_SERVICE_INFORMATION , getString(R.string.text_minor_injury) );
 			break;
 
 		case NAVIGATE_TO_REMINDER:
@@ -303,9 +303,9 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 		// Covers NAVIGATE_TO_NINE and any action not listed above.
 		default:
 			intent = new Intent(this, InformationActivity.class);
-			intent.putExtra( "com.dalsanex.servicefinderbase.ui.activities.informationactivity.title" , getString(R.string.nine) );
-			intent.putExtra( "com.dalsanex.servicefinderbase.ui.activities.informationactivity.information" , getString(R.string.nineninenine) );
-			intent.putExtra( "com.dalsanex.servicefinderbase.ui.activities.informationactivity.icon" , R.drawable.ic_999 );
+			intent.putExtra( InformationActivity.INTENT_EXTRA_TITLE , getString(R.string.nine) );
+			intent.putExtra( InformationActivity.INTENT_EXTRA_INFORMATION , getString(R.string.nineninenine) );
+			intent.putExtra( InformationActivity.INTENT_EXTRA_ICON , R.drawable.ic_999 );
 			break;
 
 		}
@@ -344,9 +344,9 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 	protected void openWebsite( String name, String url )
 	{
 		Intent intent = new Intent( this, WebBrowserActivity.class);
-		// The extra keys are plain strings. The receiving activity must read exactly these names.
-		intent.putExtra("int_extra_website_title", name);
-		intent.putExtra("int_extra_website_link", url);
+		// The keys are the browser's own constants, so both sides use the same names.
+		intent.putExtra(WebBrowserActivity.INTENT_EXTRA_WEBSITE_TITLE, name);
+		intent.putExtra(WebBrowserActivity.INTENT_EXTRA_WEBSITE_LINK, url);
 		navigateTo(intent);
 
 

@@ -285,8 +285,8 @@ public class ServiceMapActivity extends ServiceFinderBaseActivity implements Vie
 		// The index into the service's place list is passed on, not a place identifier.
 		int position = allMarkersMap.get(marker); // get the position;
 		Intent intent = new Intent(this, ServiceMapDetailActivity.class);
-		intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.servicemapdetailactivity.type", mServiceType);
-		intent.putExtra("com.dalsanex.servicefinderbase.ui.activities.servicemapdetailactivity.position", position);
+		intent.putExtra(ServiceMapDetailActivity.INTENT_EXTRA_SERVICE_TYPE, mServiceType);
+		intent.putExtra(ServiceMapDetailActivity.INTENT_EXTRA_PLACE_POSITION, position);
 		this.navigateTo(intent);
 		Log.i("MarkerInfo", "Marker position: "+position);
 	}

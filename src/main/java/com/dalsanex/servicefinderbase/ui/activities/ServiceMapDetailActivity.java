@@ -710,10 +710,10 @@ public class ServiceMapDetailActivity extends ServiceFinderBaseActivity
         mWebServiceHelper.removeOnRequestFinishedListener(this);
 
         int statusCode =
-                payload.getInt("com.dalsanex.servicefinder.extras.statuscode");
+                payload.getInt(SFWebServiceHelper.RECEIVER_EXTRA_STATUS_CODE);
 
         int responseCode =
-                payload.getInt("com.dalsanex.servicefinder.extras.responsecode");
+                payload.getInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE);
 
         // Both an HTTP 200 status and a response code of 1 are needed. Any other result leaves the
         // opening-times section as it is.

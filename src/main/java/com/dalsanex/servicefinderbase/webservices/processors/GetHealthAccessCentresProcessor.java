@@ -7,6 +7,7 @@ import com.androidquery.util.XmlDom;
 import com.dalsanex.servicefinderbase.dataprovider.ModelProvider;
 import com.dalsanex.servicefinderbase.enums.ServiceType;
 import com.dalsanex.servicefinderbase.webservices.RequestParameters;
+import com.dalsanex.servicefinderbase.webservices.SFWebServiceHelper;
 import com.dalsanex.servicefinderbase.webservices.model.PlaceData;
 import com.dalsanex.servicefinderbase.webservices.model.ServiceData;
 
@@ -62,8 +63,8 @@ public class GetHealthAccessCentresProcessor extends WebRequestProcessor {
 	            GetHealthAccessCentresProcessor.parseOrganisation(responseString);
 	            responseCode = 1;
 	        }
-	        resultData.putInt("com.dalsanex.servicefinder.extras.statuscode", statusCode);
-	        resultData.putInt("com.dalsanex.servicefinder.extras.responsecode", responseCode);
+	        resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_STATUS_CODE, statusCode);
+	        resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE, responseCode);
 		}
         return resultData;
 	}

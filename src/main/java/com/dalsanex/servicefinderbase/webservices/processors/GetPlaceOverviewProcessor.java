@@ -8,6 +8,7 @@ import com.androidquery.util.XmlDom;
 import com.dalsanex.servicefinderbase.dataprovider.ModelProvider;
 import com.dalsanex.servicefinderbase.utilities.TimeUtils;
 import com.dalsanex.servicefinderbase.webservices.OverViewRequestParams;
+import com.dalsanex.servicefinderbase.webservices.SFWebServiceHelper;
 import com.dalsanex.servicefinderbase.webservices.model.OpeningTime;
 import com.dalsanex.servicefinderbase.webservices.model.PlaceData;
 
@@ -49,8 +50,8 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
             PlaceData placeData = ModelProvider.getSingleton().getPlaceData(suppliedParams.getServiceType().getServiceId(), suppliedParams.getPlaceId());
             GetPlaceOverviewProcessor.parseOverview(responseString, placeData);
        }
-        resultData.putInt("com.dalsanex.servicefinder.extras.statuscode", statusCode);
-        resultData.putInt("com.dalsanex.servicefinder.extras.responsecode", responseCode);
+        resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_STATUS_CODE, statusCode);
+        resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE, responseCode);
         return resultData;
 	}
 
