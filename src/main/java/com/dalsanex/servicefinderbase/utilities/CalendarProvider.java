@@ -27,7 +27,7 @@ public class CalendarProvider {
 	private Activity mActivity;
 	private static final int CALENDAR_ID = 1;
 	private static final String DEBUG_TAG = "CalendarProvider";
-	private int calendarID = 1;
+	private int calendarID = CALENDAR_ID;
 	public static final String DATE_FORMAT = "dd/MM/yyyy HH:mm";
 	public static final String REMINDER_DESC_SUFFIX = " - Choose Well Reminder";
 	private ArrayList<Integer> calIdList;

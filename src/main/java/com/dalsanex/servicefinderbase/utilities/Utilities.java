@@ -40,7 +40,7 @@ public class Utilities {
 		Point size = new Point();
 		WindowManager w = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 
-		if(Build.VERSION.SDK_INT>=13){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
 			w.getDefaultDisplay().getSize(size);
 			array[0]=size.x;
 			array[1]=size.y;

@@ -207,9 +207,9 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
 
         // Setup location client
         mLocationRequest = LocationRequest.create();
-        mLocationRequest.setInterval(5000); // 5 second interval
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        mLocationRequest.setFastestInterval(1000); // 1 second fastest interval
+        mLocationRequest.setFastestInterval(FAST_INTERVAL_CEILING_IN_MILLISECONDS);
         // The activity receives the connection, failure and location callbacks.
         mLocationClient = new LocationClient(this, this, this);
 
@@ -270,7 +270,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
                 viewLayoutParams.height = infotextViewNewHeight + readMoreHeight;
                 mPaddingView.setLayoutParams(viewLayoutParams);
                 // Remove the layout listener to make sure it only fires once per view
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     mInformationTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     mInformationTextView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -421,7 +421,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
 
             View mapView = getSupportFragmentManager().findFragmentById(R.id.fragment_map).getView();
             // Remove the layout listener to make sure it only fires once per view
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             } else {
                 mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -743,7 +743,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
             int responseCode= payload.getInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE);
             // Success requires both HTTP 200 and a response code of 1. Anything else shows the
             // fetch error.
-            if (statusCode == 200 && responseCode == 1) {
+            if (statusCode == 200 && responseCode == SFWebServiceHelper.SF_RESPONSE_SUCCESS) {
                 // All is good, try to get data
                 mPlaceArray = ModelProvider.getSingleton().getServiceData(mServiceType.getServiceId()).getArray();
                 // An empty or null result leaves the map untouched and shows no error.

@@ -271,7 +271,7 @@ public class InformationActivity extends ServiceFinderBaseActivity implements Vi
 
 				// removeOnGlobalLayoutListener exists from API 16. Older versions only have the
 				// removeGlobalOnLayoutListener name.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					mInformationTextView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				} else {
 					mInformationTextView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

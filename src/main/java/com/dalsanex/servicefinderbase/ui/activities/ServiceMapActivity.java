@@ -208,7 +208,7 @@ public class ServiceMapActivity extends ServiceFinderBaseActivity implements Vie
 
 					// The listener is removed after its first run so the camera moves only once.
 					// The older method is used below API 16.
-					if (Build.VERSION.SDK_INT < 16) 
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 					{   // deprecated from API 16.
 						mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);   
 					} 

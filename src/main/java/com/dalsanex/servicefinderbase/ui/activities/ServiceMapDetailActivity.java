@@ -125,7 +125,7 @@ public class ServiceMapDetailActivity extends ServiceFinderBaseActivity
                 // no installed app handles the google.navigation scheme, startActivity throws
                 // ActivityNotFoundException.
                 Intent navigation =
-                        new Intent("android.intent.action.VIEW",
+                        new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("google.navigation:q="
                                         + mPlaceData.getAddress()));
 
@@ -717,7 +717,7 @@ public class ServiceMapDetailActivity extends ServiceFinderBaseActivity
 
         // Both an HTTP 200 status and a response code of 1 are needed. Any other result leaves the
         // opening-times section as it is.
-        if (statusCode == 200 && responseCode == 1) {
+        if (statusCode == 200 && responseCode == SFWebServiceHelper.SF_RESPONSE_SUCCESS) {
 
             // The list is read again from mPlaceData, not from the payload. A null or empty list
             // hides the section rather than leaving it blank.

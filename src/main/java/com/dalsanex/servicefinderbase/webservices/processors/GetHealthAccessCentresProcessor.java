@@ -57,11 +57,11 @@ public class GetHealthAccessCentresProcessor extends WebRequestProcessor {
 	        // A missing status line counts as -1 and is treated like any non-200 reply.
 	        int statusCode = responseStatus != null ? responseStatus.getStatusCode() : -1;  	//	status code
 	        
-	        int responseCode = -1;	//	-1 is an error, 1 is a sucess.
+	        int responseCode = SFWebServiceHelper.SF_RESPONSE_ERROR;
 	        if (statusCode == 200) {
 	            String responseString = EntityUtils.toString(responseEntity, "UTF-8");
 	            GetHealthAccessCentresProcessor.parseOrganisation(responseString);
-	            responseCode = 1;
+	            responseCode = SFWebServiceHelper.SF_RESPONSE_SUCCESS;
 	        }
 	        resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_STATUS_CODE, statusCode);
 	        resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE, responseCode);

@@ -59,11 +59,11 @@ public class GetOrganisationProcessor extends WebRequestProcessor {
         
         // This reflects only the first page. A failing next page does not change it; the places
         // read before it are kept.
-        int responseCode = -1;	//	-1 is an error, 1 is a sucess.
+        int responseCode = SFWebServiceHelper.SF_RESPONSE_ERROR;
         if (statusCode == 200) {
             String responseString = EntityUtils.toString(responseEntity, "UTF-8");
             GetOrganisationProcessor.parseOrganisation(responseString);
-            responseCode = 1;
+            responseCode = SFWebServiceHelper.SF_RESPONSE_SUCCESS;
         }
         resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_STATUS_CODE, statusCode);
         resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_RESPONSE_CODE, responseCode);

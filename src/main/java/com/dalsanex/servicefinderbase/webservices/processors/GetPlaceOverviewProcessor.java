@@ -41,10 +41,10 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
         StatusLine responseStatus = response.getStatusLine();
         int statusCode = responseStatus != null ? responseStatus.getStatusCode() : -1;  	//	status code
         
-        int responseCode = -1;	//	-1 is an error, 1 is a sucess.
+        int responseCode = SFWebServiceHelper.SF_RESPONSE_ERROR;
         if (statusCode == 200) {
             String responseString = EntityUtils.toString(responseEntity, "UTF-8");
-            responseCode = 1;
+            responseCode = SFWebServiceHelper.SF_RESPONSE_SUCCESS;
             // The place must already be in ModelProvider under this service id and place id. If
             // the lookup yields null, parseOverview throws NullPointerException.
             PlaceData placeData = ModelProvider.getSingleton().getPlaceData(suppliedParams.getServiceType().getServiceId(), suppliedParams.getPlaceId());
@@ -89,7 +89,7 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 						String date = dateDom.text();
 						// The date is parsed as yyyy-MM-dd. A past date skips the whole row,
 						// including its times, because continue bypasses the add.
-						Date now = TimeUtils.toDate(date, "yyyy-MM-dd");
+						Date now = TimeUtils.toDate(date, TimeUtils.DATE_FORMAT);
 						if(TimeUtils.isPast(now)){
 							Log.i("Date","Its Past just delete it");
 							continue;
@@ -152,7 +152,7 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 					XmlDom dateDom = dayOfWeek.tag("s:date");
 					if (dateDom != null) {
 						String date = dateDom.text();
-						Date now = TimeUtils.toDate(date, "yyyy-MM-dd");
+						Date now = TimeUtils.toDate(date, TimeUtils.DATE_FORMAT);
 						if(TimeUtils.isPast(now)){
 							Log.i("Date","Its Past just delete it");
 							continue;

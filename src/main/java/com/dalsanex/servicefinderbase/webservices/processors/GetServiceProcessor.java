@@ -59,14 +59,14 @@ public class GetServiceProcessor extends WebRequestProcessor {
         StatusLine responseStatus = response.getStatusLine();
         int statusCode = responseStatus != null ? responseStatus.getStatusCode() : -1;  	//	status code
         
-        int responseCode = -1;	//	-1 is an error, 1 is a sucess.
+        int responseCode = SFWebServiceHelper.SF_RESPONSE_ERROR;
         
         if (statusCode == 200) {
             String responseString = EntityUtils.toString(responseEntity, "UTF-8");
             // Parsing, including every inner fetch, finishes before the full response is logged at
             // info level.
             GetServiceProcessor.parseServices(responseString);
-            responseCode = 1;
+            responseCode = SFWebServiceHelper.SF_RESPONSE_SUCCESS;
             Log.i("GetServiceProcessor", responseString);
         }
         resultData.putInt(SFWebServiceHelper.RECEIVER_EXTRA_STATUS_CODE, statusCode);
