@@ -175,7 +175,7 @@ public class DashboardActivity extends ServiceFinderBaseActivity implements View
         // Switching on R.id values compiles only while the R fields are final constants. That
         // holds in an application module but not in a library module. Clicks from any other view
         // fall through to default and are ignored.
-        switch ((view.getId())) {
+        switch (view.getId()) {
 
             case R.id.rellayout_top_left:
                 // The destination of each tile is set by the Resources constant, so tiles can be

@@ -215,7 +215,7 @@ public class FindAServiceActivity extends ServiceFinderBaseActivity implements V
 
         // As on the dashboard, switching on R.id values needs final R fields, which holds only in
         // an application module. Views not listed fall through to default and do nothing.
-        switch ((view.getId())) {
+        switch (view.getId()) {
 
             case R.id.rellayout_top_left:
                 // The destination of each tile is set by the Resources constant, so tiles can be

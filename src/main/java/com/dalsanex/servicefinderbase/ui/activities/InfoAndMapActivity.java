@@ -180,7 +180,7 @@ public class InfoAndMapActivity extends ServiceFinderBaseActivity implements Vie
             int index = mServiceInformation.indexOf("<a id=chet>");
             if (index > 0){
                 String subStr =mServiceInformation.substring(0, index);
-                Log.e("STRING TAG", "" + subStr);
+                Log.e("STRING TAG", subStr);
                 mHackTextView.setText(Html.fromHtml(subStr));
             }
 

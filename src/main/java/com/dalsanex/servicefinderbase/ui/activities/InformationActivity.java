@@ -158,7 +158,7 @@ public class InformationActivity extends ServiceFinderBaseActivity implements Vi
 		/**
 		 * Get the padding view and attach it to an object for later use
 		 */
-		mPaddingView = (View) findViewById(R.id.paddingview);
+		mPaddingView = findViewById(R.id.paddingview);
 
 		/**
 		 * Determine if button should be displayed and if so prepare button and
@@ -240,12 +240,12 @@ public class InformationActivity extends ServiceFinderBaseActivity implements Vi
 	 */
 	private void adjustScrollViewHeight(int infoTextViewHeight) {
 		int mainHeight = mScrollView.getHeight();
-		int iconHeight = (int) Math.round(Utilities.convertDpToPixel(150f, getApplicationContext()));
+		int iconHeight = Math.round(Utilities.convertDpToPixel(150f, getApplicationContext()));
 		int totalHeight = iconHeight + infoTextViewHeight;
 		// Only 70% of the icon plus text height is used, then raised to at least the scroll view
 		// height. Example: a 300px icon and 500px of text give 560. With a 900px scroll view that
 		// becomes 900, so the padding is 600px.
-		totalHeight = Math.round((float) totalHeight * 0.7f);
+		totalHeight = Math.round(totalHeight * 0.7f);
 		
 		if (totalHeight < mainHeight) {
 			totalHeight = mainHeight;

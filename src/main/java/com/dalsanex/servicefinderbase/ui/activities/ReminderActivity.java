@@ -103,7 +103,7 @@ public class ReminderActivity extends ServiceFinderBaseActivity implements View.
 
 			// The month is padded to two digits but the day is not: day 5, month index 2 shows as
 			// "5/03/" followed by the year.
-			String monthString = String.valueOf((monthofyear + 1));
+			String monthString = String.valueOf(monthofyear + 1);
 			if ((monthofyear + 1) < 10) {
 				monthString = "0" + (monthofyear + 1);
 			}

@@ -106,7 +106,7 @@ public class ServiceMapActivity extends ServiceFinderBaseActivity implements Vie
 		// This works only because super.onCreate has already inflated the title view.
 		this.setABTitle(mServiceType.getTitle()); // display the service title in the map screen.
 		
-		mMapFragment = (SupportMapFragment) (getSupportFragmentManager().findFragmentById(R.id.fragment_map));
+		mMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_map);
 		mMap = mMapFragment.getMap();
 		mMap.setMyLocationEnabled(true);
 

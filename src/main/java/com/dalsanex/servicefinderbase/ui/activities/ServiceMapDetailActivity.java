@@ -159,7 +159,7 @@ public class ServiceMapDetailActivity extends ServiceFinderBaseActivity
         // The place is looked up in the shared model, not passed in the intent. The list must
         // therefore keep the order the caller used when it picked the position.
         mPlaceData =
-                (PlaceData) ModelProvider.getSingleton().getServiceData(
+                ModelProvider.getSingleton().getServiceData(
                         mServiceType.getServiceId()).getArray().get(position);
 
         // set title
@@ -206,9 +206,7 @@ public class ServiceMapDetailActivity extends ServiceFinderBaseActivity
         // and drawing waits for onRequestFinished.
         if (openingtimearray == null || openingtimearray.isEmpty()) {
 
-            OverViewRequestParams overviewRequestParams;
-
-            overviewRequestParams =
+            OverViewRequestParams overviewRequestParams =
                     new OverViewRequestParams(mServiceType,
                             mPlaceData.getId(), mPlaceData.getOverviewUrl());
 

@@ -61,7 +61,7 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 	private static void parseOverview(String xmlString, PlaceData placeData) throws SAXException, ClientProtocolException, URISyntaxException, IOException {
 		XmlDom xml = new XmlDom(xmlString);
 		
-		List<OpeningTime> openingTimes = new ArrayList<OpeningTime>();
+		ArrayList<OpeningTime> openingTimes = new ArrayList<OpeningTime>();
 		
 		/**
 		 * Parse the Opening Times for the Placedata
@@ -71,8 +71,7 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 		List<XmlDom> timeSessions = timeSessionTypeNode != null ? timeSessionTypeNode.tags("s:timesSessionType") : new ArrayList<XmlDom>();
 		
 		for (XmlDom timeSessionNode : timeSessions) {
-			String timeSessionType;
-			timeSessionType = timeSessionNode.attr("sessionType");
+			String timeSessionType = timeSessionNode.attr("sessionType");
 			
 			OpeningTime.OTType sessionType;
 			// Session names are compared case-sensitively. "additional" sessions give date rows.
@@ -171,8 +170,7 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 				}
 			}
 		}
-		// The cast holds because the list was created as an ArrayList. Existing opening times are
-		// replaced, not merged.
-		placeData.setOpeningTimes((ArrayList<OpeningTime>) openingTimes);
+		// Existing opening times are replaced, not merged.
+		placeData.setOpeningTimes(openingTimes);
 	}
 }
