@@ -65,9 +65,9 @@ public class Utilities {
 		int result = 0;
 		// A fixed 25 dp, rounded up, rather than a value read from the system. For example,
 		// density 1.5 gives ceil(37.5) = 38.
-		int resourceId = (int) Math.ceil(25 * context.getResources().getDisplayMetrics().density);
-		if (resourceId > 0) {
-			result = resourceId;
+		int heightInPixels = (int) Math.ceil(25 * context.getResources().getDisplayMetrics().density);
+		if (heightInPixels > 0) {
+			result = heightInPixels;
 		}
 		return result;
 	}

@@ -193,11 +193,11 @@ public class FindAServiceActivity extends ServiceFinderBaseActivity implements V
         mMiddleRightImageView = (ImageView) findViewById(R.id.imageview_mid_right);
         mMiddleRightImageView.setImageResource(R.drawable.ic_dentist);
 
-        mMiddleLeftImageView = (ImageView) findViewById(R.id.imageview_middle_bottom_left);
-        mMiddleLeftImageView.setImageResource(R.drawable.ic_walkin);
+        mMiddleBottomLeftImageView = (ImageView) findViewById(R.id.imageview_middle_bottom_left);
+        mMiddleBottomLeftImageView.setImageResource(R.drawable.ic_walkin);
 
-        mMiddleRightImageView = (ImageView) findViewById(R.id.imageview_middle_bottom_rightt);
-        mMiddleRightImageView.setImageResource(R.drawable.ic_miu);
+        mMiddleBottomRightImageView = (ImageView) findViewById(R.id.imageview_middle_bottom_rightt);
+        mMiddleBottomRightImageView.setImageResource(R.drawable.ic_miu);
 
         mBottomLeftImageView = (ImageView) findViewById(R.id.imageview_bottom_left);
         mBottomLeftImageView.setImageResource(R.drawable.ic_aande);

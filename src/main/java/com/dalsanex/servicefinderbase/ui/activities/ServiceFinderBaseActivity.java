@@ -378,7 +378,7 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 	 * Show the dialog fragment.
 	 */
 	@SuppressLint("CommitTransaction")
-	public void showDialogFragment( SherlockDialogFragment mDialogFragment, String TAG )
+	public void showDialogFragment( SherlockDialogFragment dialogFragment, String tag )
 	{
 		// DialogFragment.show() will take care of adding the fragment
 		// in a transaction.  We also want to remove any currently showing
@@ -386,7 +386,7 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// An earlier dialog with the same tag is removed in the same transaction, so two never
 		// stack.
-		Fragment prev = getSupportFragmentManager().findFragmentByTag(TAG);
+		Fragment prev = getSupportFragmentManager().findFragmentByTag(tag);
 		if (prev != null) {
 			ft.remove(prev);
 		}
@@ -395,7 +395,7 @@ public class ServiceFinderBaseActivity extends SherlockFragmentActivity {
 		ft.addToBackStack(null);
 
 		// Create and show the dialog.
-		mDialogFragment.show(ft, TAG);
+		dialogFragment.show(ft, tag);
 	}
 
 	protected void hideKeyboard( IBinder ibinder )

@@ -107,7 +107,7 @@ public class ServiceMapDetailActivity extends ServiceFinderBaseActivity
     public boolean onOptionsItemSelected(MenuItem item) {
 
         // true means the item was consumed here; any other item is passed to the base class.
-        boolean flag = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
 
@@ -135,10 +135,10 @@ public class ServiceMapDetailActivity extends ServiceFinderBaseActivity
 
             default:
 
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return flag;
+        return handled;
     }
 
     @Override

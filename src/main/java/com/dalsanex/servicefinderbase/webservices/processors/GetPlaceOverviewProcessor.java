@@ -88,8 +88,8 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 						String date = dateDom.text();
 						// The date is parsed as yyyy-MM-dd. A past date skips the whole row,
 						// including its times, because continue bypasses the add.
-						Date now = TimeUtils.toDate(date, TimeUtils.DATE_FORMAT);
-						if(TimeUtils.isPast(now)){
+						Date sessionDate = TimeUtils.toDate(date, TimeUtils.DATE_FORMAT);
+						if(TimeUtils.isPast(sessionDate)){
 							Log.i("Date","Its Past just delete it");
 							continue;
 						}
@@ -151,8 +151,8 @@ public class GetPlaceOverviewProcessor extends WebRequestProcessor {
 					XmlDom dateDom = dayOfWeek.tag("s:date");
 					if (dateDom != null) {
 						String date = dateDom.text();
-						Date now = TimeUtils.toDate(date, TimeUtils.DATE_FORMAT);
-						if(TimeUtils.isPast(now)){
+						Date sessionDate = TimeUtils.toDate(date, TimeUtils.DATE_FORMAT);
+						if(TimeUtils.isPast(sessionDate)){
 							Log.i("Date","Its Past just delete it");
 							continue;
 						}
