@@ -45,12 +45,12 @@ public class GetOrganisationProcessor extends WebRequestProcessor {
 		
         // Coordinates are appended with Double.toString. Example:
         // ".../organisations/<id>/location.xml?...&longitude=-1.5&latitude=53.8&range=<RANGE>".
-        String url 	= "http://v1.syndication.nhschoices.nhs.uk/organisations/"
+        String url 	= URL_BASE_ORGANISATIONS
         			+ requestParams.getServiceType().getServiceId()
-        			+ "/location.xml?apikey=YOUR_API_KEY"
-        			+ "&longitude=" + requestParams.getLongitude() 
-        			+ "&latitude=" + requestParams.getLatitude() 
-        			+ "&range=" + WebRequestProcessor.RANGE;
+        			+ PARAMETER_LOCATION + API_KEY
+        			+ PARAMETER_LONGITUDE + requestParams.getLongitude() 
+        			+ PARAMETER_LATITUDE + requestParams.getLatitude() 
+        			+ PARAMETER_RANGE + WebRequestProcessor.RANGE;
 		
         HttpResponse response = WebRequestProcessor.makeGetRequest(url);
 		HttpEntity responseEntity = response.getEntity();

@@ -48,12 +48,12 @@ public class GetServiceProcessor extends WebRequestProcessor {
 		mLongitude = requestParams.getLongitude();
 		// Reset here and again in parseServices.
 		totalEntry = 0;
-        String url 	= "http://v1.syndication.nhschoices.nhs.uk/services/types/"
+        String url 	= URL_BASE_SERVICES
     			+ requestParams.getServiceType().getServiceId()
-    			+ "/location.xml?apikey=YOUR_API_KEY"
-    			+ "&longitude=" + requestParams.getLongitude() 
-    			+ "&latitude=" + requestParams.getLatitude() 
-    			+ "&range=" + WebRequestProcessor.RANGE;
+    			+ PARAMETER_LOCATION + API_KEY
+    			+ PARAMETER_LONGITUDE + requestParams.getLongitude() 
+    			+ PARAMETER_LATITUDE + requestParams.getLatitude() 
+    			+ PARAMETER_RANGE + WebRequestProcessor.RANGE;
         HttpResponse response = WebRequestProcessor.makeGetRequest(url);
 		HttpEntity responseEntity = response.getEntity();
         StatusLine responseStatus = response.getStatusLine();
